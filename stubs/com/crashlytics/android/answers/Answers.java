@@ -1,0 +1,13 @@
+// Stand-in for the Answers analytics service, which no registry serves: it records nothing.
+package com.crashlytics.android.answers;
+
+public class Answers {
+    private static final Answers INSTANCE = new Answers();
+
+    public static Answers getInstance() {
+        return INSTANCE;
+    }
+
+    public void logCustom(CustomEvent event) {
+    }
+}
