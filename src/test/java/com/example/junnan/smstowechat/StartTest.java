@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 
+import com.example.junnan.smstowechat.Data.Const;
 import com.example.junnan.smstowechat.Data.GlobalData;
 import com.example.junnan.xiaozhuanfa.R;
 
@@ -15,8 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
+
 import static com.example.junnan.smstowechat.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The app's start, as its launcher starts it: the MAIN/LAUNCHER activity is resolved from the
@@ -47,5 +51,41 @@ public class StartTest {
         assertEquals("书房", text(activity, R.id.benjibiaoshi_text));
         assertEquals("30%", text(activity, R.id.jindu_text));
         assertEquals(View.GONE, activity.findViewById(R.id.seekbar_l).getVisibility());
+    }
+
+    @Test
+    public void everySavedSettingIsReadBackAtRestart() throws Exception {
+        for (Field field : Const.class.getFields()) {
+            if (field.getType() == String.class) {
+                GlobalData.SetSharedData(field.getName(), "saved " + field.getName());
+                field.set(null, "");
+            } else if (field.getType() == boolean.class) {
+                GlobalData.SetSharedData(field.getName(), "0");
+                field.set(null, false);
+            }
+        }
+        GlobalData.SetSharedData("TYPE", "3");
+        GlobalData.SetSharedData("CUSTOM_DATA", "[{\"type\":\"1\",\"typename\":\"Body\"},"
+                + "{\"key\":\"msg\",\"value\":\"%CONTENT\",\"type\":\"3\"},"
+                + "{\"key\":\"Token\",\"value\":\"abc\",\"type\":\"2\"}]");
+        GlobalData.SetSharedData("APPLICATION", "{\"com.example.chat\":\"Chat\"}");
+        TestSupport.restart();
+
+        for (Field field : Const.class.getFields()) {
+            if (field.getType() == String.class && !field.getName().matches("TYPE|CUSTOM_DATA")) {
+                assertEquals("saved " + field.getName(), field.get(null));
+            } else if (field.getType() == boolean.class) {
+                assertTrue(field.getName(), field.getBoolean(null));
+            }
+        }
+        assertEquals("3", Const.TYPE);
+        assertEquals("%CONTENT", Const.hashMap_body.get("msg").value);
+        assertEquals("abc", Const.hashMap_header.get("Token").value);
+        assertEquals(1, Const.hashMap_body.size()); // the title row is not an entry
+        assertEquals("Chat", Const.IsMonitor.get("com.example.chat"));
+
+        GlobalData.SetSharedData("TYPE", "");
+        TestSupport.restart();
+        assertEquals("1", Const.TYPE);
     }
 }
