@@ -3,7 +3,6 @@ package com.example.junnan.smstowechat;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.example.junnan.smstowechat.Application.Application_ListAdatpter;
 import com.example.junnan.smstowechat.Application.Application_list_Activity;
@@ -63,9 +62,7 @@ public class ApplicationListTest {
         assertEquals(rows.toString(), 5, rows.size()); // Chat and this app, not the system app
         int chat = rows.indexOf("Chat");
 
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 480, 2000);
+        TestSupport.layout(recycler);
         recycler.findViewHolderForAdapterPosition(chat).itemView.findViewById(R.id.switch_right).performClick();
         TestSupport.idle();
 

@@ -133,9 +133,7 @@ public class ModeSettingsTest {
     public void customEntriesAreAddedListedDeletedAndSaved() {
         chooseMode(R.id.custom_l);
         RecyclerView recycler = activity.findViewById(R.id.headers_recyler);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 480, 2000);
+        TestSupport.layout(recycler);
         ((EditText) recycler.findViewHolderForAdapterPosition(1).itemView).setText("http://localhost/hook?a=%TITLE");
         assertEquals("http://localhost/hook?a=%TITLE", GlobalData.getSharedData("CUSTOM_URL"));
 
@@ -149,7 +147,7 @@ public class ModeSettingsTest {
         assertEquals("[Url, null=null, Body, text=%CONTENT, Headers, Token=abc]", rows.toString());
         assertTrue(GlobalData.getSharedData("CUSTOM_DATA").contains("\"key\":\"Token\""));
 
-        recycler.layout(0, 0, 480, 2000);
+        TestSupport.layout(recycler);
         recycler.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.del_img).performClick();
         assertEquals(0, Const.hashMap_body.size());
         assertEquals(4, recycler.getAdapter().getItemCount());

@@ -54,6 +54,13 @@ public class TestSupport {
         idle();
     }
 
+    /** Lays a list out on a tall screen, so that its rows have views to click. */
+    public static void layout(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+    }
+
     /** Starts the app anew: its Application reads the saved settings back. */
     public static void restart() {
         RuntimeEnvironment.getApplication().onCreate();
