@@ -121,7 +121,7 @@ public class TestSendTest {
         SmtpServer smtp = new SmtpServer(true);
         sendMail();
         smtp.join(10000);
-        assertTrue(smtp.data.length() == 0);
+        assertEquals(0, smtp.data.length());
         assertEquals("邮箱配置有误", text(TestSupport.dialog(), android.R.id.message));
     }
 
