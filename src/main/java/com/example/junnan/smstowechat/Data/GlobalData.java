@@ -49,7 +49,10 @@ public class GlobalData extends Application {
      * off; TYPE falls back to "1" when nothing was saved.
      */
     private static void ReadSettings() {
-        Const.TYPE = TextUtils.isEmpty(getSharedData("TYPE")) ? "1" : getSharedData("TYPE");
+        Const.TYPE = getSharedData("TYPE");
+        if (TextUtils.isEmpty(Const.TYPE)) {
+            Const.TYPE = "1";
+        }
         Const.KEY = getSharedData("KEY");
         Const.CHAT_ID = getSharedData("CHAT_ID");
         Const.ACCESS_TOKEN = getSharedData("ACCESS_TOKEN");
