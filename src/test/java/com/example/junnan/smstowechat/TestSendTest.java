@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -80,13 +81,19 @@ public class TestSendTest {
         sendTest();
         assertEquals("请填写您的URL！", ShadowToast.getTextOfLatestToast());
 
+        // The task runs at once, so that a crash in it reaches the test.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        GlobalData.SetSharedData("CUSTOM_URL", "localhost/hook");
+        sendTest();
+
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse());
         server.start();
         GlobalData.SetSharedData("CUSTOM_URL", server.url("/hook").toString());
         GlobalData.SetSharedData("CUSTOM_DATA", "[{\"type\":\"1\",\"typename\":\"Url\"},{\"type\":\"0\"},"
                 + "{\"key\":\"msg\",\"value\":\"[%TITLE] %CONTENT\",\"type\":\"3\"},"
-                + "{\"key\":\"Authorization\",\"value\":\"Bearer abc\",\"type\":\"2\"}]");
+                + "{\"key\":\"Authorization\",\"value\":\"Bearer abc\",\"type\":\"2\"},"
+                + "{\"key\":\"Title\",\"value\":\"%TITLE\",\"type\":\"2\"}]");
         sendTest();
         Dialog dialog = TestSupport.dialog();
         RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
@@ -95,6 +102,7 @@ public class TestSendTest {
         assertEquals("POST", request.getMethod());
         assertEquals("/hook", request.getPath());
         assertEquals("Bearer abc", request.getHeader("Authorization"));
+        assertEquals("测试通知", request.getHeader("Title"));
         assertEquals("msg=[测试通知] 收到本条消息表示您的配置正确,感谢您的使用!!",
                 URLDecoder.decode(request.getBody().readUtf8(), "UTF-8"));
         assertTrue(text(dialog, android.R.id.message).startsWith("请检查您的自定义接口是否收到消息"));

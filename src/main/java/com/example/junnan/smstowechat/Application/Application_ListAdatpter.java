@@ -76,6 +76,8 @@ public class Application_ListAdatpter extends RecyclerView.Adapter<RecyclerView.
 
             if(data.image!=null)
                viewHolder.icon.setImageDrawable(data.image);
+            else
+               viewHolder.icon.setImageDrawable(null);
 
             //监听
             viewHolder.switch_right.setChecked(data.isjianting);

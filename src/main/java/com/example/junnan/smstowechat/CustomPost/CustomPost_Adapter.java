@@ -80,7 +80,9 @@ public class CustomPost_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if(!TextUtils.isEmpty(Const.CUSTOM_URL))
                 viewHolder.url_edit.setText(Const.CUSTOM_URL);
 
-            viewHolder.url_edit.addTextChangedListener(new TextWatcher() {
+            // A rebound row drops the watcher of its last binding, so each edit is saved once.
+            viewHolder.url_edit.removeTextChangedListener(viewHolder.watcher);
+            viewHolder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -98,7 +100,8 @@ public class CustomPost_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     Const.CUSTOM_URL = viewHolder.url_edit.getText().toString();
                     GlobalData.SetSharedData("CUSTOM_URL",Const.CUSTOM_URL);
                 }
-            });
+            };
+            viewHolder.url_edit.addTextChangedListener(viewHolder.watcher);
         }
 
         if(holder instanceof ViewHolder_title)
@@ -157,6 +160,7 @@ public class CustomPost_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     {
         public View view;
         public EditText url_edit;
+        public TextWatcher watcher;
 
         public ViewHolder_top(View itemView)
         {

@@ -48,6 +48,7 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 import okhttp3.FormBody;
+import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -1001,8 +1002,10 @@ public class ModeSettings_Activity extends AppCompatActivity {
                         .build();
                 client = new OkHttpClient();
                 Response response = client.newCall(request).execute();
-                if (!response.isSuccessful())
+                if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Unexpected code " + response);
+                }
                 result = response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1040,8 +1043,10 @@ public class ModeSettings_Activity extends AppCompatActivity {
 
                 client = new OkHttpClient();
                 Response response = client.newCall(request).execute();
-                if (!response.isSuccessful())
+                if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Unexpected code " + response);
+                }
                 result = response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1102,6 +1107,8 @@ public class ModeSettings_Activity extends AppCompatActivity {
                 builder.url(url);
                 builder.post(body);
 
+                // Header values go out as UTF-8, so %TITLE and %CONTENT may fill in Chinese text.
+                Headers.Builder headers = new Headers.Builder();
                 Iterator<Map.Entry<String, single_post_Info>> Hash_Header = Const.hashMap_header.entrySet().iterator();
                 while (Hash_Header.hasNext()) {
                     Map.Entry<String, single_post_Info> entry = Hash_Header.next();
@@ -1110,17 +1117,23 @@ public class ModeSettings_Activity extends AppCompatActivity {
                     value = ((single_post_Info) val).value;
                     value = value.replace("%TITLE",title);
                     value = value.replace("%CONTENT",content);
-                    builder.addHeader(key.toString(),value);
+                    headers.addUnsafeNonAscii(key.toString(),value);
                 }
+                builder.headers(headers.build());
                 Request request = builder.build();
 
 
                 client = new OkHttpClient();
                 Response response = client.newCall(request).execute();
-                if (!response.isSuccessful())
+                if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Unexpected code " + response);
+                }
                 result = response.body().string();
             } catch (IOException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                // A URL without an http or https scheme, or a header OkHttp refuses.
                 e.printStackTrace();
             }
             return result;

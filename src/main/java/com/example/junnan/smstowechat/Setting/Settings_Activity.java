@@ -114,6 +114,8 @@ public class Settings_Activity extends AppCompatActivity implements Accessibilit
 
 
         //应用通知
+        // Checked before the listener is set, so that only onResume warns at start.
+        yingyongtongzhi_switch.setChecked(Const.APPLICATION_SWITCH);
         yingyongtongzhi_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -364,7 +366,6 @@ public class Settings_Activity extends AppCompatActivity implements Accessibilit
         zhuanfazhiduanxin_switch.setChecked(Const.NONETWORK_SWITCH);
         yuanchengzhiling_switch.setChecked(Const.REMOTE_SWITCH);
         ziqi_switch.setChecked(Const.ZIQI_SWITCH);
-        yingyongtongzhi_switch.setChecked(Const.APPLICATION_SWITCH);
 
 
         weijielaidian_text.setText(Const.CALL_SWITCH ? "开启" : "关闭");
@@ -459,6 +460,12 @@ public class Settings_Activity extends AppCompatActivity implements Accessibilit
                     })
                     .show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        accessibilityManager.removeAccessibilityStateChangeListener(this);
+        super.onDestroy();
     }
 
     @Override
