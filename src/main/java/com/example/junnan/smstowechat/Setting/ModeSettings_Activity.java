@@ -368,10 +368,10 @@ public class ModeSettings_Activity extends AppCompatActivity {
         PostData.add(url);
 
         if(Const.hashMap_body.size()>0){
-            single_post_Info title_header = new single_post_Info();
-            title_header.type="1";
-            title_header.typename="Body";
-            PostData.add(title_header);
+            single_post_Info title_body = new single_post_Info();
+            title_body.type="1";
+            title_body.typename="Body";
+            PostData.add(title_body);
             Iterator<Map.Entry<String, single_post_Info>> Hash = Const.hashMap_body.entrySet().iterator();
             while (Hash.hasNext()) {
                 Map.Entry<String, single_post_Info> entry = Hash.next();
@@ -380,10 +380,10 @@ public class ModeSettings_Activity extends AppCompatActivity {
             }
         }
         if(Const.hashMap_header.size()>0){
-            single_post_Info title_body = new single_post_Info();
-            title_body.type="1";
-            title_body.typename="Headers";
-            PostData.add(title_body);
+            single_post_Info title_header = new single_post_Info();
+            title_header.type="1";
+            title_header.typename="Headers";
+            PostData.add(title_header);
 
             Iterator<Map.Entry<String, single_post_Info>> Hash = Const.hashMap_header.entrySet().iterator();
             while (Hash.hasNext()) {
@@ -618,10 +618,10 @@ public class ModeSettings_Activity extends AppCompatActivity {
     private View initServicerDialogView(View.OnClickListener onClickListener, View view) {
         TextView emailQq = (TextView) view.findViewById(R.id.text_qq_email);
         TextView email163 = (TextView) view.findViewById(R.id.text_163_email);
-        TextView emaill26 = (TextView) view.findViewById(R.id.text_126_email);
+        TextView email126 = (TextView) view.findViewById(R.id.text_126_email);
         emailQq.setOnClickListener(onClickListener);
         email163.setOnClickListener(onClickListener);
-        emaill26.setOnClickListener(onClickListener);
+        email126.setOnClickListener(onClickListener);
         return view;
     }
 
