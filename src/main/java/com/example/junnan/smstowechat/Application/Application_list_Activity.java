@@ -172,15 +172,12 @@ public class Application_list_Activity extends AppCompatActivity {
         @Override
         protected ArrayList<single_application_Info> doInBackground(ArrayList<single_application_Info>... params)
         {
-            ArrayList<single_application_Info> resutl = new ArrayList<>();
             PackageManager packageManager = getPackageManager();
 
             // Runs off the main thread. The cast requires the scan to return an ArrayList.
             ArrayList<single_application_Info> application_infos = (ArrayList<single_application_Info>) ApkTool.scanLocalInstallAppList(packageManager);
             return application_infos;
         }
-
-        ;
 
         @Override
         protected void onPostExecute(ArrayList<single_application_Info> result)

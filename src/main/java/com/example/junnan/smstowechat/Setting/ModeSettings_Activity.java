@@ -375,8 +375,7 @@ public class ModeSettings_Activity extends AppCompatActivity {
             Iterator<Map.Entry<String, single_post_Info>> Hash = Const.hashMap_body.entrySet().iterator();
             while (Hash.hasNext()) {
                 Map.Entry<String, single_post_Info> entry = Hash.next();
-                Object val = entry.getValue();
-                PostData.add((single_post_Info) val);
+                PostData.add(entry.getValue());
             }
         }
         if(Const.hashMap_header.size()>0){
@@ -388,8 +387,7 @@ public class ModeSettings_Activity extends AppCompatActivity {
             Iterator<Map.Entry<String, single_post_Info>> Hash = Const.hashMap_header.entrySet().iterator();
             while (Hash.hasNext()) {
                 Map.Entry<String, single_post_Info> entry = Hash.next();
-                Object val = entry.getValue();
-                PostData.add((single_post_Info) val);
+                PostData.add(entry.getValue());
             }
         }
         customPost_adapter.notifyDataSetChanged();
@@ -1090,14 +1088,12 @@ public class ModeSettings_Activity extends AppCompatActivity {
                 Iterator<Map.Entry<String, single_post_Info>> Hash = Const.hashMap_body.entrySet().iterator();
                 while (Hash.hasNext()) {
                     Map.Entry<String, single_post_Info> entry = Hash.next();
-                    Object key = entry.getKey();
-                    Object val = entry.getValue();
-                    value = ((single_post_Info) val).value;
+                    value = entry.getValue().value;
                     // %TITLE is replaced first, so a title that itself contains "%CONTENT" has
                     // that text replaced by the content as well.
                     value = value.replace("%TITLE",title);
                     value = value.replace("%CONTENT",content);
-                    formBody.add(key.toString(),value);
+                    formBody.add(entry.getKey(),value);
                 }
 
 
@@ -1112,12 +1108,10 @@ public class ModeSettings_Activity extends AppCompatActivity {
                 Iterator<Map.Entry<String, single_post_Info>> Hash_Header = Const.hashMap_header.entrySet().iterator();
                 while (Hash_Header.hasNext()) {
                     Map.Entry<String, single_post_Info> entry = Hash_Header.next();
-                    Object key = entry.getKey();
-                    Object val = entry.getValue();
-                    value = ((single_post_Info) val).value;
+                    value = entry.getValue().value;
                     value = value.replace("%TITLE",title);
                     value = value.replace("%CONTENT",content);
-                    headers.addUnsafeNonAscii(key.toString(),value);
+                    headers.addUnsafeNonAscii(entry.getKey(),value);
                 }
                 builder.headers(headers.build());
                 Request request = builder.build();
